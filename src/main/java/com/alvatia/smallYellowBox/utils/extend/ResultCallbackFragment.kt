@@ -1,0 +1,29 @@
+package com.alvatia.smallYellowBox.utils.extend
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.alvatia.smallYellowBox.utils.extend.ContextConstant.START_ACTIVITY_FOR_RESULT_REQUEST_CODE
+
+class ResultCallbackFragment : Fragment() {
+    var mCallback: ((Intent) -> Unit)? = null
+    var intent: Intent? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Retained so callback and intent survive a configuration change.
+        retainInstance=true
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        startActivityForResult(intent, START_ACTIVITY_FOR_RESULT_REQUEST_CODE)
+        // Cleared so a later reattach does not launch the same intent again.
+        intent = null
+    }
+
+    fun setCallbackAndIntent(callback: ((Intent) -> Unit), intent: Intent) {
+        this.mCallback = callback
+        this.intent = intent
+    }
+}
