@@ -32,8 +32,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
     }
 
     override fun initData() {
-        // Shows the splash for 2000 ms before the agreement check runs; message 1 is the only one
-        // ever posted here.
+        // Shows the splash for 2000 ms before the agreement check runs.
         handler!!.sendEmptyMessageDelayed(1, 2000)
     }
 
@@ -47,8 +46,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
             super.handleMessage(msg)
             when (msg.what) {
                 0 -> {
-                    // Nothing in this class posts message 0, so this branch runs only if something
-                    // else sends it.
+                    // Sent by jump() once the agreement is given, before MainActivity opens.
                     App.getInstance().initApplication()
                 }
 
@@ -78,6 +76,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
     }
 
      fun jump() {
+        handler!!.dispatchMessage(handler!!.obtainMessage(0))
         jump(MainActivity::class.java)
         finish()
     }

@@ -191,7 +191,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
     }
 
-    override fun onhttpSuccess(data: String?, requestMethod: Int) {
+    override fun onhttpSuccess(data: String, requestMethod: Int) {
         super.onhttpSuccess(data, requestMethod)
         when (requestMethod) {
             // Logout success clears the web ticket, user and cookies before reloading, so the shop
@@ -218,7 +218,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
     }
 
-    override fun onhttpFailed(message: String?, requestMethod: Int) {
+    override fun onhttpFailed(message: String, requestMethod: Int) {
         super.onhttpFailed(message, requestMethod)
         when (requestMethod) {
             // A failed switch still loads the shop, signed out, so the screen is never left empty.

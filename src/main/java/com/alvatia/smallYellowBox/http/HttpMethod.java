@@ -29,9 +29,10 @@ public class HttpMethod {
     public static final String _IP = "https://203.0.113.20:9304/";                        //远程测试
 
     /**
-     * Every endpoint below is appended to this root, so it must end with '/'.
+     * Every endpoint below is appended to this root, so it must end with '/'. The system property
+     * smallYellowBox.rootUrl points it elsewhere (tests and the start use a local server).
      */
-    public static final String ROOT_URL = IS_TEST ? TEST_IP : IP;
+    public static final String ROOT_URL = System.getProperty("smallYellowBox.rootUrl", IS_TEST ? TEST_IP : IP);
     public static final String PRIVACY_POLICY_URL = "https://support.example/tutorial/agreement/app/privacypolicy.html" ;   //隐私政策链接
     public static final String USER_ADREEMENT_URL = "https://support.example/tutorial/agreement/app/serviceAgreement.html" ;   //用户协议链接
     public static final String AGREEMENT_URL =  "http://203.0.113.10:19000/agreement";           //协议

@@ -113,7 +113,7 @@ object DialogUtil {
         win.isModal = true
         // The popup is dismissed before the caller's listener runs, so a caller opening another
         // popup from the callback is not covered by this one.
-        win.onItemClickListener = object : AdapterView.OnItemClickListener {
+        win.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -123,7 +123,7 @@ object DialogUtil {
                 win.dismiss()
                 listener.onItemClick(parent, view, position, id)
             }
-        }
+        })
         return win
     }
 

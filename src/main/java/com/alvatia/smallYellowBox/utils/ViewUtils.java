@@ -33,7 +33,7 @@ public class ViewUtils {
         SpannableString spannableString = new SpannableString(str);
         Drawable drawable = activity.getResources().getDrawable(R.mipmap.ic_launcher);
         // Icon is drawn at 30dp by 14dp regardless of the drawable's own size.
-        drawable.setBounds(0, 0, DensityUtil.dp2px(activity, 30),DensityUtil.dp2px(activity, 14));//这里设置图片的大小
+        drawable.setBounds(0, 0, DisplayUtil.dip2px(activity, 30),DisplayUtil.dip2px(activity, 14));//这里设置图片的大小
         ImageSpan imageSpan = new CenterAlignImageSpan(drawable);
         spannableString.setSpan(imageSpan, 0, 1, ImageSpan.ALIGN_BASELINE);
         return spannableString;

@@ -22,6 +22,15 @@ class ResultCallbackFragment : Fragment() {
         intent = null
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == START_ACTIVITY_FOR_RESULT_REQUEST_CODE) {
+            mCallback?.invoke(data ?: Intent())
+            // Taken off so the next call can add it again under the same tag.
+            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+        }
+    }
+
     fun setCallbackAndIntent(callback: ((Intent) -> Unit), intent: Intent) {
         this.mCallback = callback
         this.intent = intent
