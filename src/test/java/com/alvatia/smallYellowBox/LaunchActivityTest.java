@@ -14,6 +14,7 @@ import com.alvatia.smallYellowBox.app.App;
 import com.alvatia.smallYellowBox.app.UserInfoCache;
 import com.web.library.groups.webviewsdk.core.WebViewSdk;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,10 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+    @After
+    public void tearDown() {
+        TestSupport.reset();
+    }
 
     private LaunchActivity launch() {
         App app = (App) RuntimeEnvironment.getApplication();

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alvatia.smallYellowBox.app.UserInfoCache;
 import com.alvatia.smallYellowBox.stub.ApiServer;
+import com.alvatia.smallYellowBox.utils.AppManager;
+import com.alvatia.smallYellowBox.utils.extend.ViewConstant;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -24,6 +27,23 @@ public final class TestSupport {
             System.setProperty("smallYellowBox.rootUrl", api.rootUrl());
         }
         return api;
+    }
+
+    /**
+     * App statics outlive a test (Robolectric makes a new App each time): the activity stack, the
+     * cached user and the shared click debounce. Call from @After.
+     */
+    public static void reset() {
+        AppManager.getAppManager().appExit(null);
+        try {
+            java.lang.reflect.Field user = UserInfoCache.class.getDeclaredField("mUserInfoCache");
+            user.setAccessible(true);
+            user.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ViewConstant.INSTANCE.setClickId(0);
+        ViewConstant.INSTANCE.setClickTime(0);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
