@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android build step without Gradle: unpacks the AARs that Maven copied, puts their classes beside
-# the app's, and has Debian's aapt make R (app and libraries) and the resource APK that
-# Robolectric loads. Usage: aapt.sh <build dir>
+# the app's, has Debian's aapt make R (app and libraries) and the resource APK that Robolectric
+# loads, and writes the view binding classes. Usage: aapt.sh <build dir>
 set -euo pipefail
 out=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -33,6 +33,8 @@ aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
   -I "$framework" -J "$out/generated-sources/r" -F "$out/app-res.apk" \
   ${extra:+--extra-packages "$extra"}
+
+python3 "$root/scripts/viewbinding.py" "$root/src/main/res/layout" "$out/generated-sources/r"
 
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$root/src/main/AndroidManifest.xml
