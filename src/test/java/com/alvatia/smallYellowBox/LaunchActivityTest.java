@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.alvatia.smallYellowBox.activity.LaunchActivity;
 import com.alvatia.smallYellowBox.activity.MainActivity;
+import com.alvatia.smallYellowBox.activity.WebViewActivity;
 import com.alvatia.smallYellowBox.app.App;
 import com.alvatia.smallYellowBox.app.UserInfoCache;
+import com.alvatia.smallYellowBox.utils.SPUtil;
 import com.web.library.groups.webviewsdk.core.WebViewSdk;
 
 import org.junit.After;
@@ -49,6 +53,14 @@ public class LaunchActivityTest {
         TextView content = dialog.findViewById(R.id.dialog_content);
         assertEquals("《用户协议》", content.getText().subSequence(91, 97).toString());
 
+        Spanned text = (Spanned) content.getText();
+        text.getSpans(91, 97, ClickableSpan.class)[0].onClick(content);
+        Intent agreement = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("用户协议", agreement.getStringExtra("title"));
+        text.getSpans(98, 104, ClickableSpan.class)[0].onClick(content);
+        assertEquals("隐私政策", shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+
         dialog.findViewById(R.id.dialog_right_btn).performClick();
         assertEquals("小黄盒", App.appName);
         assertEquals("wmsdk.n.weimob.com", WebViewSdk.getInstance().getDomain());
@@ -63,6 +75,14 @@ public class LaunchActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedLanguageIsApplied() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        SPUtil.write(app, "app", "language", "en");
+        app.onCreate();
+        assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
