@@ -36,7 +36,7 @@ fun ViewGroup.inflate(id: Int): View {
     return LayoutInflater.from(context).inflate(id, this, false)
 }
 
-fun TextView.checkValue(msg: String, nextTV: TextView = this, regular: String = ".{1,}"): TextView {
+fun TextView.checkValue(msg: String, nextTV: TextView = this, regular: String = ".{1,}"): TextView? {
     // Regex.matches tests the whole text. The default ".{1,}" needs at least one character and
     // fails on text containing a line break.
     return if (!TextUtils.isEmpty(text) && Regex (regular).matches(text))
