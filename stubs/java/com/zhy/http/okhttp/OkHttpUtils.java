@@ -14,43 +14,27 @@ import okhttp3.OkHttpClient;
 
 /** Entry point: holds the shared client and hands out request builders. */
 public final class OkHttpUtils {
-    private static volatile OkHttpClient client;
-    private static volatile Handler mainHandler;
+    private static OkHttpClient client;
 
     private OkHttpUtils() {
     }
 
     /** Keeps the given client for all later requests; null falls back to a default client. */
-    public static void initClient(OkHttpClient okHttpClient) {
+    public static synchronized void initClient(OkHttpClient okHttpClient) {
         client = okHttpClient;
     }
 
     /** The client set by initClient, or a default OkHttpClient made on first use. */
-    public static OkHttpClient getClient() {
-        OkHttpClient c = client;
-        if (c == null) {
-            synchronized (OkHttpUtils.class) {
-                if (client == null) {
-                    client = new OkHttpClient();
-                }
-                c = client;
-            }
+    public static synchronized OkHttpClient getClient() {
+        if (client == null) {
+            client = new OkHttpClient();
         }
-        return c;
+        return client;
     }
 
     /** Runs the task on the Android main thread. */
     public static void runOnMain(Runnable task) {
-        Handler h = mainHandler;
-        if (h == null) {
-            synchronized (OkHttpUtils.class) {
-                if (mainHandler == null) {
-                    mainHandler = new Handler(Looper.getMainLooper());
-                }
-                h = mainHandler;
-            }
-        }
-        h.post(task);
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     public static GetBuilder get() {

@@ -74,9 +74,7 @@ public class RequestCall {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (call.isCanceled()) {
-                        fail(call, new IOException("Canceled"));
-                    } else if (!response.isSuccessful()) {
+                    if (!response.isSuccessful()) {
                         fail(call, new IOException("request failed, response code: " + response.code()));
                     } else if (callback != null) {
                         final T parsed = callback.parseNetworkResponse(response, id);

@@ -1,11 +1,10 @@
 // Stand-in for the unavailable web-view SDK core: a plain android.webkit.WebView with JavaScript and
-// DOM storage on, page/title/progress events forwarded to a WMWebStateClient, and file chooser
-// support through the host Activity. Written from this app's calls.
+// DOM storage on, page/title/progress events forwarded to a WMWebStateClient, and a page's file
+// chooser answered through the host Activity. Written from this app's calls.
 package com.web.library.groups.webviewsdk.core;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -90,31 +89,12 @@ public class WMWebView extends WebView {
     }
 
     private boolean showFileChooser(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
-        if (pendingFiles != null) { // a previous chooser never got its result: answer it with nothing
-            pendingFiles.onReceiveValue(null);
-            pendingFiles = null;
-        }
-        Activity activity = findActivity(getContext());
-        if (activity == null || params == null) {
+        if (!(getContext() instanceof Activity)) {
             return false;
         }
-        try {
-            pendingFiles = callback;
-            activity.startActivityForResult(params.createIntent(), FILE_CHOOSER_REQUEST_CODE);
-            return true;
-        } catch (RuntimeException e) { // e.g. no app can pick files
-            pendingFiles = null;
-            return false;
-        }
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context != null) {
-            if (context instanceof Activity) return (Activity) context;
-            if (!(context instanceof ContextWrapper)) return null;
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        pendingFiles = callback;
+        ((Activity) getContext()).startActivityForResult(params.createIntent(), FILE_CHOOSER_REQUEST_CODE);
+        return true;
     }
 
     /** To be called from the host Activity's onActivityResult; hands picked files to the page. */
