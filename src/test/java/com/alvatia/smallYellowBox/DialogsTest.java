@@ -53,6 +53,8 @@ public class DialogsTest {
         assertTrue(loading.isShowing());
         assertEquals("加载中...", text(loading, R.id.tv_load_dialog));
         assertFalse(shadowOf(loading).isCancelableOnTouchOutside());
+        assertTrue(shadowOf(loading).isCancelable());
+        assertFalse(shadowOf(util.showLoadingDialog(a, "", false)).isCancelable());
         assertEquals("保存中", text(util.showLoadingDialog(a, "保存中"), R.id.tv_load_dialog));
 
         Dialog[] d = new Dialog[1];

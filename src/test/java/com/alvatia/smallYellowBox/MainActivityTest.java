@@ -109,6 +109,8 @@ public class MainActivityTest {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
+        assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(web).getWebViewClient().onPageFinished(web, LOGIN_URL);
         assertEquals(SHOP, web.getUrl());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);

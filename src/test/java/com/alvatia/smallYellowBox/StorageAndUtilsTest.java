@@ -96,6 +96,7 @@ public class StorageAndUtilsTest {
         assertEquals("0.50", NumberUtil.getTwoPointString(0.5));
         assertTrue(NumberUtil.isPointNumeric("3.5"));
         assertFalse(NumberUtil.isPointNumeric("a1"));
+        assertFalse(NumberUtil.isPointNumeric("3a"));
         assertTrue(NumberUtil.isNumeric(""));
         assertFalse(NumberUtil.isNumeric("-1"));
         assertEquals("1,234,567", NumberUtil.isDecimal(1234567));

@@ -31,7 +31,7 @@ public final class TestSupport {
 
     /**
      * App statics outlive a test (Robolectric makes a new App each time): the activity stack, the
-     * cached user and the shared click debounce. Call from @After.
+     * cached user, FileProvider's cached roots and the shared click debounce. Call from @After.
      */
     public static void reset() {
         AppManager.getAppManager().appExit(null);
@@ -39,6 +39,9 @@ public final class TestSupport {
             java.lang.reflect.Field user = UserInfoCache.class.getDeclaredField("mUserInfoCache");
             user.setAccessible(true);
             user.set(null, null);
+            java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((java.util.Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -137,4 +137,46 @@ public class UpdateTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void failedDownloadsCanBeRetriedAndUnknownLengthsComplete() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, path.equals("/chunked") ? 0 : -1);
+            if (path.equals("/chunked")) ex.getResponseBody().write(new byte[100]);
+            ex.close();
+        });
+        server.start();
+        String root = "http://127.0.0.1:" + server.getAddress().getPort();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        try {
+            for (String url : new String[]{"http://127.0.0.1:1/a.apk", root + "/missing"}) {
+                File file = new File(activity.getCacheDir(), "f.apk");
+                Intent start = new Intent(activity, DownloadService.class).putExtra(DownloadService.DOWNLOAD_URL, url)
+                        .putExtra(DownloadService.DOWNLOAD_PATH, file.getPath());
+                var service = Robolectric.buildService(DownloadService.class, start).create();
+                for (int attempt = 1; attempt <= 2; attempt++) {
+                    service.startCommand(0, attempt);
+                    TestSupport.waitFor(() -> !"开始下载...".equals(ShadowToast.getTextOfLatestToast())); // the start toast is shown at once
+                }
+                assertEquals(url.endsWith("missing") ? "下载update.apk失败" : "下载失败", ShadowToast.getTextOfLatestToast());
+                if (url.endsWith("missing")) assertFalse(file.exists());
+            }
+            for (String path : new String[]{"/chunked", "/empty"}) {
+                File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), path.substring(1) + ".apk");
+                Intent start = new Intent(activity, DownloadService.class).putExtra(DownloadService.DOWNLOAD_URL, root + path)
+                        .putExtra(DownloadService.DOWNLOAD_PATH, file.getPath()).putExtra(DownloadService.NOTIFY_SMALL_ICON, R.mipmap.ic_launcher);
+                Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+                TestSupport.waitFor(() -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    return shadowOf(activity.getApplication()).getNextStartedActivity() != null;
+                });
+                assertEquals(path.equals("/chunked") ? 100 : 0, file.length());
+                assertEquals(0, shadowOf(nm).size());
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
 }

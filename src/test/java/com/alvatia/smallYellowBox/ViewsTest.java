@@ -26,6 +26,7 @@ import kotlin.Unit;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
@@ -174,6 +175,19 @@ public class ViewsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Arrays.asList("first", "second"), got);
+
+        var controller = Robolectric.buildActivity(WebViewActivity.class, a.getIntent()).setup();
+        for (String value : new String[]{"third", "fourth"}) {
+            ContextExtendFunKtKt.startActivityForResult(controller.get(), new Intent(a, LoginActivity.class),
+                    data -> { got.add(data.getStringExtra("v") + value); return Unit.INSTANCE; });
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int code = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(code, Activity.RESULT_OK, new Intent().putExtra("v", "r"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("first", "second", "rfourth"), got);
     }
 
     @Test

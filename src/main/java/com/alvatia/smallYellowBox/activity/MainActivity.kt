@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity<ActivityMainBinding>() {
     private var exitTime: Long = 0
+    private var loginStarted = false
     lateinit var logoOutDialog: AlertDialog //退出登录提示框
     private val url = "https://shop.example/saas/retail/1000000000001/2000000000001/shop/index/vwif?storeId=2000000000001"
     private val notHaveBackBtnUrl1 = "https://shop.example/saas/retail/1000000000001/2000000000001/goods/list?storeId=2000000000001"
@@ -107,9 +108,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 Log.e("lee_onProgressChanged", view!!.url!!)
-                // Progress callbacks fire several times per load, so a login URL can start
-                // LoginActivity more than once.
-                if (view.url!!.contains(jumpLoginUrl)) {
+                // Progress callbacks fire several times per load, so LoginActivity is started
+                // only once until this screen resumes.
+                if (view.url!!.contains(jumpLoginUrl) && !loginStarted) {
+                    loginStarted = true
                     jump(LoginActivity::class.java)
                 }
             }
@@ -119,6 +121,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun onResume() {
         super.onResume()
+        loginStarted = false
         if (theBinding.webView != null) {
             theBinding.webView.onResume()
         }

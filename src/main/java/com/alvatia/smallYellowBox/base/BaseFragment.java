@@ -75,9 +75,10 @@ public abstract class BaseFragment<T> extends Fragment implements BaseHttp {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cleared so the binding does not keep the old view alive while the fragment stays in the
-        // back stack.
+        // Cleared so the binding and root do not keep the old view alive while the fragment stays
+        // in the back stack.
         theBinding = null;
+        mFragment = null;
     }
 
     @Override

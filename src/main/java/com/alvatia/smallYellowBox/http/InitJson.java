@@ -46,6 +46,7 @@ public class InitJson {
                 break;
             case AnsynHttpRequest.FAILURE_HTTP:
                 baseHttp.onhttpFailed(App.getInstance().getString(R.string.respose_net), method);
+                break;
             case AnsynHttpRequest.FAILURE_NETWORK:
                 baseHttp.onhttpFailed("2", method);  //2可代表失败了，上边的1只是调用的拼接
                 break;

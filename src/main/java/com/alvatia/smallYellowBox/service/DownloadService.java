@@ -143,6 +143,7 @@ public final class DownloadService extends Service {
                             }
                             urls.remove(url);
                         }
+                        if (urls.isEmpty()) stopSelf();
                     }
                 } else if (msg.what == DOWNLOAD_ERROR) {
                     Bundle data = msg.getData();
@@ -162,6 +163,7 @@ public final class DownloadService extends Service {
                     }
                     ToastUtil.showToast(String.format("下载%1$s失败", name));
                     ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(notifyId);
+                    if (urls.isEmpty()) stopSelf();
                 }
             }
         };
@@ -197,7 +199,8 @@ public final class DownloadService extends Service {
                 public void onFailure(Call call, IOException e) {
                     handler.post(() -> {
                         Toast.makeText(DownloadService.this, "下载失败", Toast.LENGTH_SHORT).show();
-
+                        urls.remove(url);
+                        if (urls.isEmpty()) stopSelf();
                     });
                 }
 
@@ -212,7 +215,7 @@ public final class DownloadService extends Service {
                     long current = 0;
                     try {
                         if (response == null || response.code() != 200)
-                            return;
+                            throw new IOException("HTTP " + response.code());
                         ResponseBody responseBody = response.body();
                         is = responseBody.byteStream();
                         fos = new FileOutputStream(fileTemp);
@@ -268,6 +271,8 @@ public final class DownloadService extends Service {
                             is.close();
                         if (fos != null)
                             fos.close();
+                        if (response != null)
+                            response.close();
                     }
                 }
             });
@@ -277,7 +282,8 @@ public final class DownloadService extends Service {
     public void createNotification(String path, int notifyId, int largeIcon, int smallIcon, long max, long current) {
 
         float r = 0;
-        if (current / max == 1) {
+        // An unknown (-1) or zero length counts as complete, so the notification is cancelled.
+        if (max <= 0 || current / max == 1) {
             r = 1.0f;
         } else {
             r = (current * 0.1f / (max * 0.1f)) * 1.0f;

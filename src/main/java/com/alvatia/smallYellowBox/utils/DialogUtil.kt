@@ -68,8 +68,7 @@ object DialogUtil {
 
     @JvmOverloads
     fun showLoadingDialog(context: Context, content: String = ""): Dialog {
-        // Always cancelable. In the three-argument form, isCancel is never applied, so only
-        // outside-touch dismissal is turned off.
+        // Cancelable by the back key; outside-touch dismissal is always turned off.
         return showLoadingDialog(context, content, true)
     }
 
@@ -93,6 +92,7 @@ object DialogUtil {
             tv.text = content
         }
         loadingDialog.setContentView(v)
+        loadingDialog.setCancelable(isCancel)
         loadingDialog.setCanceledOnTouchOutside(false)
         // The loading dialog is already showing when returned; callers only dismiss it.
         loadingDialog.show()

@@ -118,9 +118,8 @@ public final class NumberUtil {
      * @return
      */
     public static boolean isPointNumeric(String str) {
-        // Here "." is the regex any-character, so the string only needs to start with a digit. It
-        // also throws on null.
-        String regex = "[0-9]+.*[0-9]*"; // 1.22
+        // Digits, at most one decimal point, then digits. It throws on null.
+        String regex = "[0-9]+\\.?[0-9]*"; // 1.22
         return Boolean.valueOf(str.matches(regex));
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,7 +36,7 @@ public class ViewUtils {
         // Icon is drawn at 30dp by 14dp regardless of the drawable's own size.
         drawable.setBounds(0, 0, DisplayUtil.dip2px(activity, 30),DisplayUtil.dip2px(activity, 14));//这里设置图片的大小
         ImageSpan imageSpan = new CenterAlignImageSpan(drawable);
-        spannableString.setSpan(imageSpan, 0, 1, ImageSpan.ALIGN_BASELINE);
+        spannableString.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.alvatia.smallYellowBox.utils.extend.ContextConstant.START_ACTIVITY_FOR_RESULT_REQUEST_CODE
 import com.alvatia.smallYellowBox.utils.extend.ContextConstant.TAG
 
 /*
@@ -17,6 +18,11 @@ fun FragmentActivity.startActivityForResult(intent: Intent, callback: (Intent) -
         supportFragmentManager.findFragmentByTag(TAG) as ResultCallbackFragment?
     if (fragment == null) {
         fragment = ResultCallbackFragment()
+    } else if (fragment.isAdded) {
+        // Already attached, so onAttach will not run again: the intent is started here.
+        fragment.mCallback = callback
+        fragment.startActivityForResult(intent, START_ACTIVITY_FOR_RESULT_REQUEST_CODE)
+        return
     }
     // State loss is allowed so a launch after onSaveInstanceState does not throw.
     supportFragmentManager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss()

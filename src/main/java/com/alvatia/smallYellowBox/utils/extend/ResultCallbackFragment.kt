@@ -17,7 +17,8 @@ class ResultCallbackFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        startActivityForResult(intent, START_ACTIVITY_FOR_RESULT_REQUEST_CODE)
+        // Null on a reattach after a configuration change: nothing is launched again then.
+        intent?.let { startActivityForResult(it, START_ACTIVITY_FOR_RESULT_REQUEST_CODE) }
         // Cleared so a later reattach does not launch the same intent again.
         intent = null
     }
