@@ -42,7 +42,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         val now = System.currentTimeMillis()
         // A different view id always passes at once, while the same id passes only after more than
         // 300 ms; for example, clicks at t=0 and t=250 on one button let only the first through.
-        if (ViewConstant.clickId != v.id || now - ViewConstant.clickTime > 300) {
+        if (ViewConstant.clickId != v.id || now - ViewConstant.clickTime > ViewConstant.VIEW_CLICK_INTERVAL_TIME) {
             ViewConstant.clickTime = now
             ViewConstant.clickId = v.id
             return true
@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
             override fun onClick(v: View) {
                 if (acceptClick(v)) {
                     // A code is requested only for a number that NumberUtil accepts; the countdown
-                    // starts later, on the 100003 success callback, not on this click.
+                    // starts later, on the HTTP_POST_VERIFY success callback, not on this click.
                     if (!NumberUtil.isMobileNO(theBinding.etPhone.text.toString())) toast("请输入正确的手机号码") else {
                         showWaitDialog()
                         HttpMethod.postVerify(
@@ -175,7 +175,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         when (method) {
             // The token, uid and login flag are written before other activities are finished and
             // MainActivity opens, so the next screen sees a logged-in user.
-            100001 -> {
+            HttpMethod.HTTP_POST_LOGIN -> {
                 val bean = JSONObject.parseObject(data, LoginBean::class.java)
                 mUser.token = bean.token
                 mUser.uid = bean.user.uid
@@ -190,7 +190,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 finish()
             }
 
-            100003 -> {
+            HttpMethod.HTTP_POST_VERIFY -> {
                 timeCount.start()
             }
         }

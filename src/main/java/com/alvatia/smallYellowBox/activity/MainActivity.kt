@@ -24,6 +24,7 @@ import com.alvatia.smallYellowBox.utils.AppManager
 import com.alvatia.smallYellowBox.utils.DialogUtil
 import com.alvatia.smallYellowBox.utils.StatusBarUtil
 import com.alvatia.smallYellowBox.utils.ToastUtil
+import com.alvatia.smallYellowBox.utils.eventbus.EventBusCode
 import com.alvatia.smallYellowBox.utils.eventbus.EventBusUtils
 import com.alvatia.smallYellowBox.utils.eventbus.EventMessage
 import com.alvatia.smallYellowBox.utils.extend.click
@@ -153,7 +154,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         rightBtn.click {
                             logoOutDialog.dismiss()
                             showWaitDialog()
-                            // The result comes back to onhttpSuccess with request code 100002.
+                            // The result comes back to onhttpSuccess with request code
+                            // HTTP_POST_LOGOUT.
                             HttpMethod.postLogout(this@MainActivity, this@MainActivity)
                         }
                     }
@@ -199,7 +201,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         when (requestMethod) {
             // Logout success clears the web ticket, user and cookies before reloading, so the shop
             // reopens signed out.
-            100002 -> {
+            HttpMethod.HTTP_POST_LOGOUT -> {
                 dismissWaitDialog()
                 ToastUtil.showLongToast("已退出登录")
                 App.getInstance().initWeb(null)
@@ -210,7 +212,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     initWebView()
                 }
             }
-            100004 -> {
+            HttpMethod.HTTP_POST_SWITCH -> {
                 dismissWaitDialog()
                 // This throws if the response has no user or weimeng entry, and then the web view
                 // is not loaded here.
@@ -225,7 +227,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         super.onhttpFailed(message, requestMethod)
         when (requestMethod) {
             // A failed switch still loads the shop, signed out, so the screen is never left empty.
-            100004 -> {
+            HttpMethod.HTTP_POST_SWITCH -> {
                 initWebView()
             }
 
@@ -264,8 +266,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(message: EventMessage<Any>) {
         when (message.code) {
-            // Code 1 clears cookies and reloads the shop from its first page.
-            1 -> {
+            // A login event clears cookies and reloads the shop from its first page.
+            EventBusCode.LOGIN -> {
                 clearCache()
                 initWebView()
             }

@@ -3,6 +3,7 @@ package com.alvatia.smallYellowBox.app;
 import android.app.Application;
 
 import com.alvatia.smallYellowBox.R;
+import com.alvatia.smallYellowBox.http.AnsynHttpRequest;
 import com.alvatia.smallYellowBox.utils.AppUtil;
 import com.web.library.groups.webviewsdk.core.WebViewSdk;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -37,12 +38,12 @@ public final class App extends Application {
      * **/
     public void initApplication() {
         appName = getString(R.string.app_name);
-        // All three timeouts are 120 seconds (1000 * 120 ms), so a stalled request can hold a wait
+        // All three timeouts are CONNECT_TIMEOUT (120 seconds), so a stalled request can hold a wait
         // dialog for two minutes before failing.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(1000 * 120, TimeUnit.MILLISECONDS)
-                .readTimeout(1000 * 120, TimeUnit.MILLISECONDS)
-                .writeTimeout(1000 * 120, TimeUnit.MILLISECONDS)
+                .connectTimeout(AnsynHttpRequest.CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(AnsynHttpRequest.CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .writeTimeout(AnsynHttpRequest.CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .build();
         // Requests made through OkHttpUtils before this call do not use these timeouts, so
         // initApplication must run before the first request.

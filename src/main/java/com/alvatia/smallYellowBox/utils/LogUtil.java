@@ -39,7 +39,7 @@ public final class LogUtil {
             return;
         }
         // 未超过缓存直接打印
-        if (msg.getBytes().length <= 4050) {
+        if (msg.getBytes().length <= _4K) {
             if (priority == 0) {
                 Log.i(tag, msg);
             } else if (priority == 1) {
@@ -49,7 +49,7 @@ public final class LogUtil {
         }
 
         // This caps the number of pieces at 999, so any text past that many pieces is not printed.
-        final int MAX_LOG_COUNT = 0x3E7;
+        final int MAX_LOG_COUNT = 999;
         int contentLen = msg.length();
         StringBuilder sb = new StringBuilder();
         int temp;
@@ -106,7 +106,7 @@ public final class LogUtil {
         }
 
         int tempRemain0 = msg.length();// 数据总长度
-        int postion = 4050;// 当前数据区域截至位置
+        int postion = _4K;// 当前数据区域截至位置
         int temp = 0;// 上一次数据区域截至位置
         int count = 0; // 循环计数器
         int maxlen = 100; // 最大循环次数
@@ -118,7 +118,7 @@ public final class LogUtil {
                     Log.e(tag + count, msg.substring(temp, postion));
                 count++;
                 temp = postion;
-                postion += 4050; // 下标延长4050
+                postion += _4K; // 下标延长4050
             } else {
                 if (priority == 0) // 如果剩余数据可以一次性打出
                     Log.i(tag + count, msg.substring(temp, tempRemain0));

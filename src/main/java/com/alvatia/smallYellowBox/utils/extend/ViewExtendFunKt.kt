@@ -57,7 +57,7 @@ inline fun View.clickOk(
             var currentTime = System.currentTimeMillis()
             // One timestamp and id are shared by every view, so a tap on a different id always
             // passes, while a repeat on the same id within 300 ms is ignored.
-            if (ViewConstant.clickId != id || currentTime - lastClickTime > 300) {
+            if (ViewConstant.clickId != id || currentTime - lastClickTime > ViewConstant.VIEW_CLICK_INTERVAL_TIME) {
                 ViewConstant.clickTime = currentTime
                 ViewConstant.clickId = id
                 // Any dialog still open is closed before a new one is built, so only one
@@ -136,7 +136,7 @@ fun ImageView.loadHeanUrl(url: String, isCircle: Boolean,errorId:Int,placeholder
             .into(this)
 }
 
-fun View.click(time: Int = 300, click: (View) -> Unit) {
+fun View.click(time: Int = ViewConstant.VIEW_CLICK_INTERVAL_TIME, click: (View) -> Unit) {
     setOnClickListener(object : View.OnClickListener {
         override fun onClick(p0: View?) {
             var lastClickTime = ViewConstant.clickTime
@@ -159,7 +159,7 @@ fun View.click(time: Int = 300, click: (View) -> Unit) {
 fun isClick(v: View): Boolean {
     var lastClickTime = ViewConstant.clickTime
     var currentTime = System.currentTimeMillis()
-    if (!(ViewConstant.clickId != v.id || currentTime - lastClickTime > 300)) {
+    if (!(ViewConstant.clickId != v.id || currentTime - lastClickTime > ViewConstant.VIEW_CLICK_INTERVAL_TIME)) {
         return false
     }
     ViewConstant.clickTime = currentTime
