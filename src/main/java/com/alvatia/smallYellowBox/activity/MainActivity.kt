@@ -150,7 +150,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                         leftBtn.click {
                             logoOutDialog.dismiss()
                         }
-                        val rightBtn = v!!.findViewById<TextView>(R.id.dialog_right_btn)
+                        val rightBtn = v.findViewById<TextView>(R.id.dialog_right_btn)
                         rightBtn.click {
                             logoOutDialog.dismiss()
                             showWaitDialog()
@@ -191,7 +191,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 exitTime = System.currentTimeMillis()
             } else {
                 finish()
-                (AppManager.getAppManager()).appExit(applicationContext)
+                AppManager.getAppManager().appExit(applicationContext)
             }
         }
     }

@@ -309,8 +309,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseHt
      * 判断是不是登录状态
      **/
     public boolean isLogin() {
-        boolean isLogin = mUser.isLogin(BaseActivity.this);
-        return isLogin;
+        return mUser.isLogin(BaseActivity.this);
     }
 
     public void logoutAll(){

@@ -157,8 +157,7 @@ public abstract class BaseFragment<T> extends Fragment implements BaseHttp {
      * 判断是不是登录状态
      **/
     public boolean isLogin() {
-        boolean isLogin = mUser.isLogin(requireActivity());
-        return isLogin;
+        return mUser.isLogin(requireActivity());
     }
 
 }

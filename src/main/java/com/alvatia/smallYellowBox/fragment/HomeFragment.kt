@@ -16,8 +16,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     ): FragmentHomeBinding {
         // attachToRoot is false so the parent container attaches the view itself; inflater must be
         // non-null here.
-        val binding = FragmentHomeBinding.inflate(inflater!!, container,false)
-        return binding
+        return FragmentHomeBinding.inflate(inflater!!, container,false)
     }
 
     /**

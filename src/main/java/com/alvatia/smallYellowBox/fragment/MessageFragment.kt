@@ -15,8 +15,7 @@ class MessageFragment : BaseFragment<FragmentMessageBinding>() {
     ): FragmentMessageBinding {
         // attachToRoot is false so the parent container attaches the view itself; inflater must be
         // non-null here.
-        val binding = FragmentMessageBinding.inflate(inflater!!, container,false)
-        return binding
+        return FragmentMessageBinding.inflate(inflater!!, container,false)
     }
 
     /**

@@ -16,8 +16,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
     ): FragmentMineBinding {
         // attachToRoot is false so the parent container attaches the view itself; inflater must be
         // non-null here.
-        val binding = FragmentMineBinding.inflate(inflater!!, container,false)
-        return binding
+        return FragmentMineBinding.inflate(inflater!!, container,false)
     }
 
     /**

@@ -105,17 +105,13 @@ public class AnsynHttpRequest {
         switch (method) {
             case POST:
                 final Map<String, String> finalParams = params;
-                final List<String> finalFilepaths = filepaths;
-                final List<String> finalFileNames = fileNames;
-                final String finalUrl = url;
-                final Context finalContext = context;
                 // post runs on its own thread, so compressing each attachment does not block the
                 // caller's thread.
                 new Thread() {
                     @Override
                     public void run() {
                         super.run();
-                        post(finalContext, finalUrl, finalParams, finalFilepaths, finalFileNames, callBack, type);
+                        post(context, url, finalParams, filepaths, fileNames, callBack, type);
                     }
                 }.start();
                 break;
@@ -125,9 +121,6 @@ public class AnsynHttpRequest {
                     params = desCrypto(params);
                     LogUtil.e("http", "接口get未加密:=====" + url + params.toString());
                 }
-                final ObserverCallBack observerCallBack = callBack;
-                final int requestCode = type;
-                final Context cont = context;
                 StringBuffer getUrl = new StringBuffer();
                 getUrl.append(url);
                 if (params != null) {
@@ -158,19 +151,19 @@ public class AnsynHttpRequest {
                 GetBuilder getBuilder = OkHttpUtils.get();
                 if (UserInfoCache.init().isLogin() && !TextUtils.isEmpty(token)) {
                     getBuilder.addHeader("X-TOKEN", token);
-                    LogUtil.e("http", "接口" + requestCode + "添加请求头");
+                    LogUtil.e("http", "接口" + type + "添加请求头");
                 }
                 // Both outcomes go through error/response, which drop the result if the callback's
                 // screen is gone.
                 getBuilder.url(url).params(params).tag(context).build().connTimeOut(CONNECT_TIMEOUT).readTimeOut(CONNECT_TIMEOUT).execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        error(cont, observerCallBack, call, e, id, requestCode);
+                        error(context, callBack, call, e, id, type);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        response(observerCallBack, response, id, requestCode);
+                        response(callBack, response, id, type);
                     }
                 });
                 break;

@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.AdapterView
-import android.widget.ListAdapter
 import android.widget.ListPopupWindow
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -104,8 +103,7 @@ object DialogUtil {
         listener: AdapterView.OnItemClickListener
     ): ListPopupWindow {
         val win = ListPopupWindow(context)
-        // The explicit cast picks the ListAdapter overload of setAdapter.
-        win.setAdapter(SelectPopAdapter(list, context) as ListAdapter?)
+        win.setAdapter(SelectPopAdapter(list, context))
         win.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
         win.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         win.anchorView = tv
@@ -162,12 +160,9 @@ object DialogUtil {
         val view = View.inflate(activity, R.layout.dialog_confirm, null)
         val dialog = Dialog(activity, R.style.dialog)
         dialog.setContentView(view)
-        val tvLeft = view
-            .findViewById<View>(R.id.dialog_left_btn) as TextView
-        val tvRight = view
-            .findViewById<View>(R.id.dialog_right_btn) as TextView
-        val tvContent = view
-            .findViewById<View>(R.id.dialog_content) as TextView
+        val tvLeft = view.findViewById<TextView>(R.id.dialog_left_btn)
+        val tvRight = view.findViewById<TextView>(R.id.dialog_right_btn)
+        val tvContent = view.findViewById<TextView>(R.id.dialog_content)
         tvContent.text = content
         tvLeft.text = leftBtn
         // The caller's listener runs first, then the dialog always closes, even when the listener
@@ -257,16 +252,11 @@ object DialogUtil {
         val dialog = Dialog(context, R.style.dialog)
         dialog.setContentView(v)
         dialog.setCanceledOnTouchOutside(false)
-        val dialogLeftBtn = v
-            .findViewById<View>(R.id.dialog_left_btn) as TextView
-        val dialogRightBtn = v
-            .findViewById<View>(R.id.dialog_right_btn) as TextView
-        val tvRight = v
-            .findViewById<View>(R.id.dialog_content) as TextView
-        val tv_version = v
-            .findViewById<View>(R.id.tv_version) as TextView
-        val line = v
-            .findViewById<View>(R.id.line)
+        val dialogLeftBtn = v.findViewById<TextView>(R.id.dialog_left_btn)
+        val dialogRightBtn = v.findViewById<TextView>(R.id.dialog_right_btn)
+        val tvRight = v.findViewById<TextView>(R.id.dialog_content)
+        val tv_version = v.findViewById<TextView>(R.id.tv_version)
+        val line = v.findViewById<View>(R.id.line)
         tv_version.text = "V $versionCode"
 
         // Forced update: without the left button and divider, and with cancel disabled, the only

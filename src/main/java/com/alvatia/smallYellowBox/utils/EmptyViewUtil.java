@@ -30,7 +30,7 @@ public class EmptyViewUtil {
         // The layout is inflated without a parent, so its root layout params are not applied until
         // it is added to a container.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_empty, null);
-        TextView tv = (TextView) view.findViewById(R.id.tv);
+        TextView tv = view.findViewById(R.id.tv);
         tv.setText(TextUtils.isEmpty(content) ? "暂无数据" : content);
 
         return view;

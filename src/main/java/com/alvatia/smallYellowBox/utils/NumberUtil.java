@@ -120,7 +120,7 @@ public final class NumberUtil {
     public static boolean isPointNumeric(String str) {
         // Digits, at most one decimal point, then digits. It throws on null.
         String regex = "[0-9]+\\.?[0-9]*"; // 1.22
-        return Boolean.valueOf(str.matches(regex));
+        return str.matches(regex);
     }
 
     public static boolean isNumeric(String str) {

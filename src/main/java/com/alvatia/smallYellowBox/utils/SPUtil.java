@@ -15,8 +15,7 @@ import java.util.List;
 public final class SPUtil {
 
 	public static void write(Context context, String fileName, String key, int value) {
-		Context mContext = context;
-		SharedPreferences settings = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		// commit writes to disk on the calling thread; its boolean result is ignored, so a failed
@@ -31,8 +30,7 @@ public final class SPUtil {
 	}
 
 	public static void write(Context context, String fileName, String key, boolean value) {
-		Context mContext = context;
-		SharedPreferences settings = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
@@ -50,8 +48,7 @@ public final class SPUtil {
 	}
 
 	public static void write(Context context, String fileName, String key, String value) {
-		Context mContext = context;
-		SharedPreferences settings = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
