@@ -83,38 +83,38 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseHt
     /**
      * 设置公共的标题
      *
-     * @param textId 标题内容 字符串
+     * @param title 标题内容 字符串
      */
-    public void setTitleText(String textId) {
+    public void setTitleText(String title) {
         TextView textView = findViewById(R.id.tv_title);
         if (textView == null) return;
-        textView.setText(textId);
+        textView.setText(title);
     }
 
     /**
      * 设置公共的标题
      *
-     * @param textId 标题内容 字符串
+     * @param title 标题内容 字符串
      */
-    public void setTitleText(String textId, View.OnClickListener click) {
-        // The right-side listener is attached only when both the title view exists and textId is
+    public void setTitleText(String title, View.OnClickListener click) {
+        // The right-side listener is attached only when both the title view exists and title is
         // non-null.
         TextView     textView    = findViewById(R.id.tv_title);
-        LinearLayout constraint  = findViewById(R.id.ll_right);
+        LinearLayout llRight     = findViewById(R.id.ll_right);
         if (textView != null) {
-            if (textId != null) {
-                textView.setText(textId);
-                if (constraint != null) {
-                    constraint.setOnClickListener(click);
+            if (title != null) {
+                textView.setText(title);
+                if (llRight != null) {
+                    llRight.setOnClickListener(click);
                 }
             }
         }
     }
 
     public void setIvRightImageResource(int resId) {
-        ImageView iv_delGoods = findViewById(R.id.iv_right);
-        if (iv_delGoods != null) {
-            iv_delGoods.setImageResource(resId);
+        ImageView ivRight = findViewById(R.id.iv_right);
+        if (ivRight != null) {
+            ivRight.setImageResource(resId);
         }
     }
 
@@ -280,8 +280,8 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseHt
      * 当网络请求成功时 就 走这里
      */
     @Override
-    public void onhttpSuccess(String data, int tabid) {
-        LogUtil.e("返回明文Data" + tabid, data);
+    public void onhttpSuccess(String data, int method) {
+        LogUtil.e("返回明文Data" + method, data);
         dismissWaitDialog();
     }
 
@@ -289,7 +289,7 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseHt
      * 当网络请求的数据 有误时 关闭弹窗并提示错误信息
      */
     @Override
-    public void onhttpFailed(String msg, int tabid) {
+    public void onhttpFailed(String msg, int method) {
         dismissWaitDialog();
         // An error message of "2" is never shown as a toast; empty messages are also skipped.
         if (!TextUtils.isEmpty(msg) && !"2".equals(msg)) {
@@ -301,8 +301,8 @@ public abstract class BaseActivity<T> extends FragmentActivity implements BaseHt
      * 当网络请求正常  统一执行操作
      */
     @Override
-    public void handleResult(String data, int tabid, int reqtype) {
-        InitJson.initJson(this, data, tabid, reqtype);
+    public void handleResult(String result, int state, int type) {
+        InitJson.initJson(this, result, state, type);
     }
 
     /**

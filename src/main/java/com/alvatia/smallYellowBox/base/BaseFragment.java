@@ -25,7 +25,7 @@ public abstract class BaseFragment<T> extends Fragment implements BaseHttp {
 
     private        Dialog    waitDialog;
     public         T         theBinding;
-    private        View      mFragment;
+    private        View      mRootView;
     protected      UserInfoCache mUser;
 
     @Nullable
@@ -33,18 +33,18 @@ public abstract class BaseFragment<T> extends Fragment implements BaseHttp {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The binding must exist before initBindingView, which returns its root view.
         theBinding = initBinding(inflater, container, savedInstanceState);
-        mFragment = initBindingView();
+        mRootView = initBindingView();
         // Fetched each time the view is created; isLogin depends on this, so it must not be called
         // before onCreateView.
         mUser = UserInfoCache.init(); // 初始化用户信息
-        return mFragment;
+        return mRootView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Uses the view stored in onCreateView, the same object as the view parameter.
-        initWidget(mFragment);
+        initWidget(mRootView);
         initData();
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseFragment<T> extends Fragment implements BaseHttp {
         // Cleared so the binding and root do not keep the old view alive while the fragment stays
         // in the back stack.
         theBinding = null;
-        mFragment = null;
+        mRootView = null;
     }
 
     @Override
@@ -134,13 +134,13 @@ public abstract class BaseFragment<T> extends Fragment implements BaseHttp {
     }
 
     @Override
-    public void onhttpSuccess(String data, int tabid) {
-        LogUtil.e("返回明文Data" + tabid, data);
+    public void onhttpSuccess(String data, int method) {
+        LogUtil.e("返回明文Data" + method, data);
         dismissWaitDialog();
     }
 
     @Override
-    public void onhttpFailed(String msg, int tabid) {
+    public void onhttpFailed(String msg, int method) {
         dismissWaitDialog();
         // As in BaseActivity, a message of "2" and empty messages produce no toast.
         if (!TextUtils.isEmpty(msg) && !"2".equals(msg)) {
@@ -149,8 +149,8 @@ public abstract class BaseFragment<T> extends Fragment implements BaseHttp {
     }
 
     @Override
-    public void handleResult(String data, int tabid, int reqtype) {
-        InitJson.initJson(this, data, tabid, reqtype);
+    public void handleResult(String result, int state, int type) {
+        InitJson.initJson(this, result, state, type);
     }
 
     /**

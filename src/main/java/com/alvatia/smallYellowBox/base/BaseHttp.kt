@@ -19,7 +19,7 @@ interface BaseHttp : ObserverCallBack {
      * Every result is handed to InitJson with this instance, so the onhttp callbacks run only if
      * InitJson calls them.
      */
-    override fun handleResult(data1: String, encoding: Int, method: Int) {
-        InitJson.initJson(this, data1, encoding, method)
+    override fun handleResult(result: String, state: Int, type: Int) {
+        InitJson.initJson(this, result, state, type)
     }
 }

@@ -26,7 +26,7 @@ public class HttpMethod {
     //网络请求部分
     public static final String IP = "https://service.example/";                        //正式
     public static final String TEST_IP = "https://service.example/";                       //测试
-    public static final String _IP = "https://203.0.113.20:9304/";                        //远程测试
+    public static final String REMOTE_TEST_IP = "https://203.0.113.20:9304/";             //远程测试
 
     /**
      * Every endpoint below is appended to this root, so it must end with '/'. The system property

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class InitJson {
 
     /**
-     * id is the state from handleResult (0, 1 or 2), and method is the request code echoed back.
+     * state is the value from handleResult (0, 1 or 2), and method is the request code echoed back.
      */
-    public static void initJson(BaseHttp baseHttp, String response, int id, int method) {
+    public static void initJson(BaseHttp baseHttp, String response, int state, int method) {
 
-        switch (id) {
+        switch (state) {
             case AnsynHttpRequest.SUCCESS_HTTP:
                 LogUtil.e("s_http", "method" + method + "======= " + response);
                 try {

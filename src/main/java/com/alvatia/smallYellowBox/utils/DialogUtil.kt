@@ -239,13 +239,13 @@ object DialogUtil {
      * 更新对话框
      *
      * @param context
-     * @param isnoMustUpdate true 时隐藏取消按钮且不可取消
+     * @param isMustUpdate true 时隐藏取消按钮且不可取消
      *
      * @param versionCode
      * @param updataContent
      */
     fun updateDialog(
-        context: Activity, isnoMustUpdate: Boolean, url: String,
+        context: Activity, isMustUpdate: Boolean, url: String,
         versionCode: String, updataContent: String
     ) {
         val v = View.inflate(context, R.layout.dialog_updata, null)
@@ -254,14 +254,14 @@ object DialogUtil {
         dialog.setCanceledOnTouchOutside(false)
         val dialogLeftBtn = v.findViewById<TextView>(R.id.dialog_left_btn)
         val dialogRightBtn = v.findViewById<TextView>(R.id.dialog_right_btn)
-        val tvRight = v.findViewById<TextView>(R.id.dialog_content)
+        val tvContent = v.findViewById<TextView>(R.id.dialog_content)
         val tv_version = v.findViewById<TextView>(R.id.tv_version)
         val line = v.findViewById<View>(R.id.line)
         tv_version.text = "V $versionCode"
 
         // Forced update: without the left button and divider, and with cancel disabled, the only
         // action left is downloading.
-        if (isnoMustUpdate) {
+        if (isMustUpdate) {
             dialog.setCancelable(false)//不可取消
             dialogLeftBtn.visibility = View.GONE
             line.visibility = View.GONE
@@ -270,7 +270,7 @@ object DialogUtil {
             line.visibility = View.VISIBLE
             dialog.setCancelable(true)
         }
-        tvRight.text = updataContent
+        tvContent.text = updataContent
         dialogLeftBtn.setOnClickListener { dialog.dismiss() }
         dialogRightBtn.setOnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {

@@ -105,13 +105,13 @@ public final class LogUtil {
             return;
         }
 
-        int tempRemain0 = msg.length();// 数据总长度
+        int contentLen = msg.length();// 数据总长度
         int postion = _4K;// 当前数据区域截至位置
         int temp = 0;// 上一次数据区域截至位置
         int count = 0; // 循环计数器
         int maxlen = 100; // 最大循环次数
         while (count < maxlen) {
-            if (tempRemain0 > postion) {
+            if (contentLen > postion) {
                 if (priority == 0)
                     Log.i(tag + count, msg.substring(temp, postion));
                 else if (priority == 1)
@@ -121,9 +121,9 @@ public final class LogUtil {
                 postion += _4K; // 下标延长4050
             } else {
                 if (priority == 0) // 如果剩余数据可以一次性打出
-                    Log.i(tag + count, msg.substring(temp, tempRemain0));
+                    Log.i(tag + count, msg.substring(temp, contentLen));
                 else if (priority == 1)
-                    Log.e(tag + count, msg.substring(temp, tempRemain0));
+                    Log.e(tag + count, msg.substring(temp, contentLen));
                 break;
             }
         }

@@ -54,13 +54,13 @@ public final class TimeCount extends CountDownTimer {
         try {
             Date now = myFmt2.parse(startTime);
             Date date = myFmt2.parse(endTime);
-            long l1 = date.getTime() - now.getTime();
+            long diff = date.getTime() - now.getTime();
             // Example: 90 minutes gives day 0, hour 1, min 30; seconds are always 0 with this
             // minute-precision format.
-            long day = l1 / (24 * 60 * 60 * 1000);
-            long hour = (l1 / (60 * 60 * 1000) - day * 24);
-            long min = ((l1 / (60 * 1000)) - day * 24 * 60 - hour * 60);
-            long s = (l1 / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+            long day = diff / (24 * 60 * 60 * 1000);
+            long hour = (diff / (60 * 60 * 1000) - day * 24);
+            long min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
+            long s = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
             System.out.println("" + day + "天" + hour + "小时" + min + "分" + s + "秒");
             return day > 0 || hour > 0 || min >= 30;
         } catch (Exception e) {
@@ -70,7 +70,7 @@ public final class TimeCount extends CountDownTimer {
     }
 
     public interface TimeCallBack {
-        void onTick(long suplongMillis);
+        void onTick(long millisUntilFinished);
 
         void onFinish();
     }

@@ -138,7 +138,7 @@ fun ImageView.loadHeanUrl(url: String, isCircle: Boolean,errorId:Int,placeholder
 
 fun View.click(time: Int = ViewConstant.VIEW_CLICK_INTERVAL_TIME, click: (View) -> Unit) {
     setOnClickListener(object : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             var lastClickTime = ViewConstant.clickTime
             var currentTime = System.currentTimeMillis()
             // Same shared debounce as clickOk, with a configurable window: with time = 300, taps
